@@ -44,13 +44,13 @@ extends BaseScene {
     public boolean[] countdownSounded;
     public int keys;
     private SceneGraph sceneGraph;
-    private CameraController cameraController;
+    private CameraRig cameraController;
 
     @Override
     public final void enter() {
         // Every four unlocked levels plus one opens a group. For example, 7 unlocked gives (7 + 1)
         // / 4 = 2.
-        Config.unlockedGroups = (Config.unlockedLevels + 1) / 4;
+        Config.unlockedGroups = (Config.unlockedTracks + 1) / 4;
         ((MainCanvas) Config.canvas).clearKeys();
         this.phase = 0;
         this.ended = false;
@@ -76,7 +76,7 @@ extends BaseScene {
         this.countdownSounded = new boolean[4];
         GameEngine.unloadLevel();
         // Level files are numbered from 1 while levelIndex is zero-based.
-        GameEngine.loadLevel("/content/level/" + (Config.levelIndex + 1) + ".wb1", false);
+        GameEngine.loadLevel("/content/level/" + (Config.trackIndex + 1) + ".wb1", false);
         Config.prepareLevel();
         Game.init(false);
         this.replay = new Replay(GameEngine.trackData);
@@ -116,9 +116,9 @@ extends BaseScene {
         this.mainCamera = Camera.create(Config.screenWidth, Config.screenHeight, 768, 100, 8192);
         this.activeCamera = this.mainCamera;
         this.sceneGraph = new SceneGraph("cameraScene");
-        this.sceneGraph.addCamera(this.activeCamera);
-        this.cameraController = new CameraController(Game.world, this.activeCamera);
-        this.sceneGraph.addController(this.cameraController);
+        this.sceneGraph.add(this.activeCamera);
+        this.cameraController = new FollowCameraRig(Game.root, this.activeCamera);
+        this.sceneGraph.add(this.cameraController);
         // The camera starts 100 units above the start pose, the player 50 units above it.
         // startPose is read here before the null check below, so that check only guards the player
         // placement.
@@ -135,7 +135,7 @@ extends BaseScene {
         } else {
             Game.player.placeAt(7572, 400, 8358, 1024);
         }
-        GameEngine.placePlayer(Game.world, Game.player);
+        GameEngine.placePlayer(Game.root, Game.player);
         this.moving = false;
         TrackRenderer.reset();
         this.hud = new Hud(Config.screenWidth, Config.screenHeight, false);
@@ -168,7 +168,7 @@ extends BaseScene {
             buttonPanel.add(new ToggleButton(Config.texts, 6, 7, Config.graphics, new Action(){
 
                 @Override
-                public final void perform() {
+                public final void apply() {
                     if (Config.soundEnabled) {
                         Config.soundEnabled = false;
                         Config.sound.stop();
@@ -186,7 +186,7 @@ extends BaseScene {
             buttonPanel.add(new ToggleButton(Config.texts, 7, 6, Config.graphics, new Action(){
 
                 @Override
-                public final void perform() {
+                public final void apply() {
                     if (Config.soundEnabled) {
                         Config.soundEnabled = false;
                         Config.sound.stop();
@@ -205,8 +205,8 @@ extends BaseScene {
         buttonPanel.add(new ActionButton(Config.texts, 86, Config.graphics, new Action(){
 
             @Override
-            public final void perform() {
-                Config.sceneManager.setScene(Config.scenes[0]);
+            public final void apply() {
+                Config.app.setScene(Config.scenes[0]);
             }
 
             @Override
@@ -217,7 +217,7 @@ extends BaseScene {
         buttonPanel.add(new ActionButton(Config.texts, 85, Config.graphics, new Action(){
 
             @Override
-            public final void perform() {
+            public final void apply() {
                 LevelScene.this.ended = false;
                 LevelScene.this.awaiting = false;
             }
@@ -236,8 +236,8 @@ extends BaseScene {
         buttonPanel2.add(new ActionButton(Config.texts, 100, Config.graphics, new Action(){
 
             @Override
-            public final void perform() {
-                Config.sceneManager.quit();
+            public final void apply() {
+                Config.app.exit();
             }
 
             @Override
@@ -249,7 +249,7 @@ extends BaseScene {
         buttonPanel2.add(new ActionButton(Config.texts, 99, Config.graphics, new Action(){
 
             @Override
-            public final void perform() {
+            public final void apply() {
             }
 
             @Override
@@ -263,27 +263,27 @@ extends BaseScene {
         buttonPanel3.add(new ActionButton(Config.texts, 100, Config.graphics, new Action(){
 
             @Override
-            public final void perform() {
+            public final void apply() {
                 // Leaving from the results page records a best time only if the run finished. The
                 // best time is zero until set, so zero means no time yet.
                 if (LevelScene.this.replay.finished) {
-                    if (Config.bestTimes[Config.levelIndex] == 0L || Config.bestTimes[Config.levelIndex] > raceTime) {
-                        Config.bestTimes[Config.levelIndex] = raceTime;
+                    if (Config.bestTimes[Config.trackIndex] == 0L || Config.bestTimes[Config.trackIndex] > raceTime) {
+                        Config.bestTimes[Config.trackIndex] = raceTime;
                     }
                     // Every third level closes a group of three; indices levelIndex - 2 to
                     // levelIndex are valid because levelIndex + 1 is a multiple of 3, so
                     // levelIndex is at least 2.
-                    if (Config.gameMode > 2 && (Config.levelIndex + 1) % 3 == 0) {
+                    if (Config.gameMode > 2 && (Config.trackIndex + 1) % 3 == 0) {
                         long score2;
-                        long score1 = Config.runTimes[Config.levelIndex] + Config.runTimes[Config.levelIndex - 1] + Config.runTimes[Config.levelIndex - 2];
-                        if (score1 <= (score2 = Config.targetTimes[Config.levelIndex] + Config.targetTimes[Config.levelIndex - 1] + Config.targetTimes[Config.levelIndex - 2])) {
+                        long score1 = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
+                        if (score1 <= (score2 = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2])) {
                             // A group whose summed run times are within the summed targets unlocks
                             // up to levelIndex + 3, never lowering the stored value.
-                            Config.unlockedLevels = (short)Math.max(Config.unlockedLevels, Config.levelIndex + 3);
+                            Config.unlockedTracks = (short)Math.max(Config.unlockedTracks, Config.trackIndex + 3);
                         }
                     }
                 }
-                Config.sceneManager.setScene(Config.scenes[1]);
+                Config.app.setScene(Config.scenes[1]);
             }
 
             @Override
@@ -295,7 +295,7 @@ extends BaseScene {
         buttonPanel3.add(new ActionButton(Config.texts, 99, Config.graphics, new Action(){
 
             @Override
-            public final void perform() {
+            public final void apply() {
             }
 
             @Override
@@ -312,7 +312,7 @@ extends BaseScene {
 
     @Override
     public final void exit() {
-        Game.release();
+        Game.reset();
         GameEngine.unloadLevel();
         this.mainCamera = null;
         this.vehicle = null;
@@ -331,7 +331,7 @@ extends BaseScene {
         this.menu = null;
         // Menu music resumes only if sound is enabled and nothing is already playing.
         if (!Config.sound.isPlaying() && Config.soundEnabled) {
-            Config.sound.playMusic();
+            Config.sound.play();
         }
         System.gc();
         this.active = false;
@@ -344,29 +344,29 @@ extends BaseScene {
 
     private void finishSegment() {
         // Level index 11 always goes to scene 1 after recording its time.
-        if (Config.levelIndex == 11) {
-            if (Config.bestTimes[Config.levelIndex] == 0L || Config.bestTimes[Config.levelIndex] > this.raceTime) {
-                Config.bestTimes[Config.levelIndex] = this.raceTime;
+        if (Config.trackIndex == 11) {
+            if (Config.bestTimes[Config.trackIndex] == 0L || Config.bestTimes[Config.trackIndex] > this.raceTime) {
+                Config.bestTimes[Config.trackIndex] = this.raceTime;
             }
-            Config.sceneManager.setScene(Config.scenes[1]);
+            Config.app.setScene(Config.scenes[1]);
             return;
         }
-        if (Config.bestTimes[Config.levelIndex] == 0L || Config.bestTimes[Config.levelIndex] > this.raceTime) {
-            Config.bestTimes[Config.levelIndex] = this.raceTime;
+        if (Config.bestTimes[Config.trackIndex] == 0L || Config.bestTimes[Config.trackIndex] > this.raceTime) {
+            Config.bestTimes[Config.trackIndex] = this.raceTime;
         }
         if (Config.gameMode < 3) {
-            Config.sceneManager.setScene(Config.scenes[1]);
+            Config.app.setScene(Config.scenes[1]);
             return;
         }
         // In multi-level modes the scene moves to the next level; mode m covers the first (m - 2)
         // * 3 levels. For example, mode 4 ends after levelIndex reaches 6.
-        ++Config.levelIndex;
-        if (Config.levelIndex >= (Config.gameMode - 2) * 3) {
-            Config.sceneManager.setScene(Config.scenes[1]);
+        ++Config.trackIndex;
+        if (Config.trackIndex >= (Config.gameMode - 2) * 3) {
+            Config.app.setScene(Config.scenes[1]);
             return;
         }
         // Scene 0 is set again here to load the next level index.
-        Config.sceneManager.setScene(Config.scenes[0]);
+        Config.app.setScene(Config.scenes[0]);
     }
 
     @Override
@@ -419,7 +419,7 @@ extends BaseScene {
                         if ((keys & Config.keyRight) != 0) {
                             Game.player.steerRight(50L);
                         }
-                        if (InputConfig.manualGears) {
+                        if (InputConfig.optionEnabled) {
                             if (((keys & Config.keyUp) != 0 || (keys & Config.keyAccelerateAlt) != 0) && this.tapCooldown < 0) {
                                 Game.player.shiftUp();
                                 this.tapCooldown = 100;
@@ -428,7 +428,7 @@ extends BaseScene {
                                 Game.player.shiftDown();
                                 this.tapCooldown = 100;
                             }
-                        } else if (InputConfig.mixedControls) {
+                        } else if (InputConfig.startVariant) {
                             if ((keys & Config.keyUp) != 0 && this.tapCooldown < 0) {
                                 Game.player.shiftUp();
                                 this.tapCooldown = 100;
@@ -464,7 +464,7 @@ extends BaseScene {
                 // In multi-level modes the finished run time is stored per level so the
                 // three-level total can be compared with the target total.
                 if (this.replay.finished && Config.gameMode > 2) {
-                    Config.runTimes[Config.levelIndex] = this.raceTime;
+                    Config.runTimes[Config.trackIndex] = this.raceTime;
                 }
             } else if (this.phase == 1 && this.moving) {
                 int x = 0;
@@ -509,14 +509,14 @@ extends BaseScene {
                     }
                     // On the last level of a group the phases step 0, 2, 3, 4 and then finish.
                     // Mode 6 skips phase 4 after phase 3.
-                    if ((Config.levelIndex + 1) % 3 == 0) {
+                    if ((Config.trackIndex + 1) % 3 == 0) {
                         if (this.phase == 0) {
-                            long score1 = Config.runTimes[Config.levelIndex] + Config.runTimes[Config.levelIndex - 1] + Config.runTimes[Config.levelIndex - 2];
-                            long score2 = Config.targetTimes[Config.levelIndex] + Config.targetTimes[Config.levelIndex - 1] + Config.targetTimes[Config.levelIndex - 2];
+                            long score1 = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
+                            long score2 = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
                             // The unlock is applied once, when leaving phase 0, using the same
                             // rule as the menu action.
                             if (score1 <= score2) {
-                                Config.unlockedLevels = (short)Math.max(Config.unlockedLevels, Config.levelIndex + 3);
+                                Config.unlockedTracks = (short)Math.max(Config.unlockedTracks, Config.trackIndex + 3);
                             }
                             this.phase = 2;
                         } else if (this.phase == 2) {
@@ -544,10 +544,10 @@ extends BaseScene {
         }
         if (this.awaiting) {
             if ((keys & Config.keyDown) != 0 && this.inputCooldown < 0L) {
-                this.menu.next();
+                this.menu.moveDown();
             }
             if ((keys & Config.keyUp) != 0 && this.inputCooldown < 0L) {
-                this.menu.previous();
+                this.menu.moveUp();
             }
         }
         // The camera can be switched only while racing (phase 0); the renderer must be told the
@@ -572,16 +572,16 @@ extends BaseScene {
                     Config.graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
                     Config.graphics.setColor(0xFFFFFF);
                     Config.graphics.fillRect(0, Config.screenHeight - 24, Config.screenWidth, 24);
-                    Config.graphics.fillRect(0, 0, Config.screenWidth, Config.titleHeight + 10);
+                    Config.graphics.fillRect(0, 0, Config.screenWidth, Config.logoHeight + 10);
                     break;
                 }
                 case 1: {
-                    Config.graphics.fillRect(Config.screenWidth - Config.titleHeight - 10, 0, Config.titleHeight + 10, Config.screenHeight);
+                    Config.graphics.fillRect(Config.screenWidth - Config.logoHeight - 10, 0, Config.logoHeight + 10, Config.screenHeight);
                     Config.graphics.fillRect(0, 0, 24, Config.screenHeight);
                     break;
                 }
                 case 2: {
-                    Config.graphics.fillRect(0, 0, Config.titleHeight + 10, Config.screenHeight);
+                    Config.graphics.fillRect(0, 0, Config.logoHeight + 10, Config.screenHeight);
                     Config.graphics.fillRect(Config.screenWidth - 24, 0, 24, Config.screenHeight);
                 }
             }
@@ -602,23 +602,23 @@ extends BaseScene {
      * the countdown, so the scene is visible before the race starts.
      */
     private void updateCamera() {
-        Game.shadow.transform.set(Game.bikeModel.orientation);
+        Game.marker.transform.set(Game.car.transform);
         // The shadow copies the bike's orientation and then clears its rotation, and it sits on
         // the terrain height under the bike.
-        Game.shadow.setRotation(0, 0, 0);
-        Game.shadow.setTranslation(Game.bikeModel.getX(), GameEngine.terrain.heightAt(Game.bikeModel.getX(), Game.bikeModel.getZ()), Game.bikeModel.getZ());
+        Game.marker.setRotation(0, 0, 0);
+        Game.marker.setPosition(Game.car.getX(), GameEngine.terrain.heightAt(Game.car.getX(), Game.car.getZ()), Game.car.getZ());
         if (GameEngine.sky != null) {
             Config.renderer.render(GameEngine.sky);
         }
         GameEngine.terrain.render(this.activeCamera, Config.renderer);
-        Config.renderer.render(Game.shadow);
-        Config.renderer.render(Game.bikeModel);
+        Config.renderer.render(Game.marker);
+        Config.renderer.render(Game.car);
         // The 3D target is bound only around the flush, so 2D drawing before and after uses the
         // same Graphics.
         Config.graphics3D.bindTarget(Config.graphics);
         Config.renderer.flush();
         Config.graphics3D.releaseTarget(Config.graphics);
-        this.position = Game.bikeModel.getPosition();
+        this.position = Game.car.getPosition();
         if (this.phase == 0) {
             this.sampleElapsed = (int)((long)this.sampleElapsed + this.frameDelta);
             // Speed is sampled every fifth frame: the distance moved since the last sample is
@@ -740,8 +740,8 @@ extends BaseScene {
         } else if (this.phase == 3) {
             // Phase 3 shows the first icon if the group beat its target. Otherwise it jumps
             // straight to phase 4 and shows the third icon.
-            long score1 = Config.runTimes[Config.levelIndex] + Config.runTimes[Config.levelIndex - 1] + Config.runTimes[Config.levelIndex - 2];
-            long score2 = Config.targetTimes[Config.levelIndex] + Config.targetTimes[Config.levelIndex - 1] + Config.targetTimes[Config.levelIndex - 2];
+            long score1 = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
+            long score2 = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
             if (score1 <= score2) {
                 LevelScene.firstIcon.draw();
             } else {
@@ -749,8 +749,8 @@ extends BaseScene {
                 LevelScene.thirdIcon.draw();
             }
         } else if (this.phase == 4) {
-            long score1 = Config.runTimes[Config.levelIndex] + Config.runTimes[Config.levelIndex - 1] + Config.runTimes[Config.levelIndex - 2];
-            long score2 = Config.targetTimes[Config.levelIndex] + Config.targetTimes[Config.levelIndex - 1] + Config.targetTimes[Config.levelIndex - 2];
+            long score1 = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
+            long score2 = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
             if (score1 <= score2) {
                 LevelScene.secondIcon.draw();
             } else {
@@ -892,7 +892,7 @@ extends BaseScene {
             this.blinkTimer -= this.frameDelta;
             // A new-record message blinks only when the run beats the stored best time and is also
             // within the target time.
-            if (this.blinkTimer < 0L && (Config.bestTimes[Config.levelIndex] == 0L || Config.bestTimes[Config.levelIndex] > this.raceTime) && Config.targetTimes[Config.levelIndex] >= this.raceTime) {
+            if (this.blinkTimer < 0L && (Config.bestTimes[Config.trackIndex] == 0L || Config.bestTimes[Config.trackIndex] > this.raceTime) && Config.targetTimes[Config.trackIndex] >= this.raceTime) {
                 TextRenderer.setFont(4);
                 switch (Config.orientation) {
                     case 0: {

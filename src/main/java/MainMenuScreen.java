@@ -74,7 +74,7 @@ public final class MainMenuScreen extends BaseScene {
      * the addPage order at the end of this method. Also resets timing and the game engine so the
      * level loads again on the next updateFrame calls.
      */
-    public final void buildMenus() {
+    public final void enter() {
         loaded = false;
         posZ = 0;
         posX = 0;
@@ -85,7 +85,7 @@ public final class MainMenuScreen extends BaseScene {
         // If the logo fails to load, the exception is dropped and Config.logoHeight keeps its
         // earlier value, which titleBar and drawOverlay use.
         try {
-            logoImage = ImageLoader.load("/content/interface/splash/vrally3d_logo.png");
+            logoImage = ImageLoader.loadImage("/content/interface/splash/vrally3d_logo.png");
             Config.logoHeight = logoImage.getHeight();
         } catch (Exception e) {
         }
@@ -130,17 +130,17 @@ public final class MainMenuScreen extends BaseScene {
         menu2.add(new ImageButton(Config.graphics, "/content/interface/soft_back.png", 5, Config.screenHeight - 19, (short) 0, new CommandAction(menu, 0)));
         final Widget buttonPanel2 = new ButtonPanel(30, 10, Config.screenWidth, Config.screenHeight, Config.graphics);
         // Two branches differ only in the order of the two text ids, so the first label shown
-        // matches the current sound state. Both actions flip Config.soundOn and start or stop
+        // matches the current sound state. Both actions flip Config.soundEnabled and start or stop
         // Config.sound to match.
-        if (Config.soundOn) {
+        if (Config.soundEnabled) {
             buttonPanel2.add(new ToggleButton(Config.texts, 6, 7, Config.graphics, new Action() {
 
                 public final void apply() {
-                    if (Config.soundOn) {
-                        Config.soundOn = false;
+                    if (Config.soundEnabled) {
+                        Config.soundEnabled = false;
                         Config.sound.stop();
                     } else {
-                        Config.soundOn = true;
+                        Config.soundEnabled = true;
                         Config.sound.play();
                     }
                 }
@@ -153,11 +153,11 @@ public final class MainMenuScreen extends BaseScene {
             buttonPanel2.add(new ToggleButton(Config.texts, 7, 6, Config.graphics, new Action() {
 
                 public final void apply() {
-                    if (Config.soundOn) {
-                        Config.soundOn = false;
+                    if (Config.soundEnabled) {
+                        Config.soundEnabled = false;
                         Config.sound.stop();
                     } else {
-                        Config.soundOn = true;
+                        Config.soundEnabled = true;
                         Config.sound.play();
                     }
                 }
@@ -178,7 +178,7 @@ public final class MainMenuScreen extends BaseScene {
             // only returns.
             public final void apply() {
                 // the help page depends on the layout in use
-                switch (Config.layout) {
+                switch (Config.orientation) {
                     case 0:
                         getMenu(MainMenuScreen.this).show(4);
                         return;
@@ -221,7 +221,7 @@ public final class MainMenuScreen extends BaseScene {
 
             public final void apply() {
                 try {
-                    final CCMIDlet app = (CCMIDlet) Config.app.midlet;
+                    final CCMIDlet app = (CCMIDlet) Config.midlet;
                     app.platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
                     Config.app.exit();
                 } catch (Exception e) {
@@ -238,7 +238,7 @@ public final class MainMenuScreen extends BaseScene {
 
             public final void apply() {
                 try {
-                    final CCMIDlet app = (CCMIDlet) Config.app.midlet;
+                    final CCMIDlet app = (CCMIDlet) Config.midlet;
                     app.platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
                     Config.app.exit();
                 } catch (Exception e) {
@@ -1116,9 +1116,9 @@ public final class MainMenuScreen extends BaseScene {
         menu.addPage(menu23);
         menu.addPage(menu24);
         menu.addPage(menu25);
-        menu.init();
+        menu.open();
         if (pendingReset) {
-            menu.open(8);
+            menu.show(8);
         }
         pendingReset = false;
         repeatTimer = 0;
@@ -1128,7 +1128,7 @@ public final class MainMenuScreen extends BaseScene {
         // level again.
         Game.reset();
         Game.setEnabled(false);
-        GameEngine.clear();
+        GameEngine.unloadLevel();
     }
 
     /**
@@ -1150,7 +1150,7 @@ public final class MainMenuScreen extends BaseScene {
         world = Camera.create(Config.screenWidth, Config.screenHeight, 796, 5, 8192);
         // The car sits 30 units off the start while the camera is parented and offset. It is moved
         // back to the exact start further down.
-        Game.car.setPosition(((int) GameEngine.startPosition[0] - 30), (int) GameEngine.startPosition[1], (int) GameEngine.startPosition[2]);
+        Game.car.setPosition(((int) GameEngine.startPose[0] - 30), (int) GameEngine.startPose[1], (int) GameEngine.startPose[2]);
         Game.car.setRotation(0, 2048, 0);
         world.setParent(Game.car.transform);
         world.translate(0, 150, -500);
@@ -1160,13 +1160,13 @@ public final class MainMenuScreen extends BaseScene {
         camera = new FollowCameraRig(Game.root, world);
         scene.add(camera);
         Config.renderer.setCamera(world);
-        Game.car.setPosition((int) GameEngine.startPosition[0], (int) GameEngine.startPosition[1], (int) GameEngine.startPosition[2]);
+        Game.car.setPosition((int) GameEngine.startPose[0], (int) GameEngine.startPose[1], (int) GameEngine.startPose[2]);
         GameEngine.attach(Game.root, Game.environment);
         // From here on, updateFrame draws the menu scene instead of the loading bar.
         loaded = true;
     }
 
-    public final boolean isLoaded() {
+    public final boolean isActive() {
         return loaded;
     }
 
@@ -1174,7 +1174,7 @@ public final class MainMenuScreen extends BaseScene {
      * One frame. The loaded branch handles input and draws the scene and menu. The unloaded branch
      * advances level loading and draws a progress bar.
      */
-    public final void updateFrame(int keys) {
+    public final void update(int keys) {
         if (loaded) {
             prevTime = lastTime;
             lastTime = System.currentTimeMillis();
@@ -1187,11 +1187,11 @@ public final class MainMenuScreen extends BaseScene {
                 return;
             }
             // keys repeat at most every 200 ms
-            if (repeatTimer < 0 && (keys & Config.downKey) != 0) {
+            if (repeatTimer < 0 && (keys & Config.keyDown) != 0) {
                 repeatTimer = 200;
                 menu.moveDown();
             }
-            if (repeatTimer < 0 && (keys & Config.upKey) != 0) {
+            if (repeatTimer < 0 && (keys & Config.keyUp) != 0) {
                 repeatTimer = 200;
                 menu.moveUp();
             }
@@ -1222,7 +1222,7 @@ public final class MainMenuScreen extends BaseScene {
             Config.graphics.setColor(0xffffff);
             Config.graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             Config.graphics.setColor(0xcccccc);
-            switch (Config.layout) {
+            switch (Config.orientation) {
                 case 0:
                     // Bar width = w/2 - progress*w/2/total, evaluated left to right in integers.
                     // For example, w=240, total=10, progress=4 gives 120 - 48 = 72. The bar is
@@ -1241,7 +1241,7 @@ public final class MainMenuScreen extends BaseScene {
      */
     private void drawOverlay() {
         Config.graphics.setColor(0xffffff);
-        switch (Config.layout) {
+        switch (Config.orientation) {
             case 0:
                 Config.graphics.fillRect(0, Config.screenHeight - 24, Config.screenWidth, 24);
                 Config.graphics.fillRect(0, 0, Config.screenWidth, Config.logoHeight + 10);
@@ -1275,8 +1275,8 @@ public final class MainMenuScreen extends BaseScene {
         int z = 0;
         posX = position.x;
         posZ = position.z;
-        if (GameEngine.background != null) {
-            Config.renderer.draw(GameEngine.background);
+        if (GameEngine.sky != null) {
+            Config.renderer.render(GameEngine.sky);
         }
         Game.marker.transform.set(Game.route.orientation);
         Game.marker.translate(0, 0, 0);
@@ -1284,22 +1284,22 @@ public final class MainMenuScreen extends BaseScene {
         Game.marker.setPosition(Game.route.getX(), GameEngine.terrain.heightAt(Game.route.getX(), Game.route.getZ()), Game.car.getZ());
         Game.marker.translate(0, 0, 0);
         GameEngine.terrain.render(world, Config.renderer);
-        Config.renderer.draw(Game.marker);
-        Config.renderer.draw(Game.car);
+        Config.renderer.render(Game.marker);
+        Config.renderer.render(Game.car);
         // Renderer output is flushed between binding and releasing the canvas on Config.graphics.
-        Config.canvas3d.bind(Config.graphics);
+        Config.graphics3D.bindTarget(Config.graphics);
         Config.renderer.flush();
-        Config.canvas3d.release(Config.graphics);
+        Config.graphics3D.releaseTarget(Config.graphics);
     }
 
     /**
      * Clears the game and engine state and drops this scene's references. loaded is set to false
      * last, so the next updateFrame loads the level again.
      */
-    public final void dispose() {
+    public final void exit() {
         scene = null;
         Game.reset();
-        GameEngine.clear();
+        GameEngine.unloadLevel();
         scene = null;
         camera = null;
         world = null;
@@ -1314,7 +1314,7 @@ public final class MainMenuScreen extends BaseScene {
         loaded = false;
     }
 
-    public final void pause() {
+    public final void onHide() {
         paused = true;
         Config.sound.pause();
     }

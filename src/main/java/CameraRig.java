@@ -1,0 +1,7 @@
+/**
+ * Moves a camera once a frame.
+ */
+public abstract class CameraRig {
+
+    public abstract void update();
+}
