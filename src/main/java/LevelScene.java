@@ -545,9 +545,11 @@ extends BaseScene {
         if (this.awaiting) {
             if ((keys & Config.keyDown) != 0 && this.inputCooldown < 0L) {
                 this.menu.moveDown();
+                this.inputCooldown = 1000L;
             }
             if ((keys & Config.keyUp) != 0 && this.inputCooldown < 0L) {
                 this.menu.moveUp();
+                this.inputCooldown = 1000L;
             }
         }
         // The camera can be switched only while racing (phase 0); the renderer must be told the

@@ -91,13 +91,13 @@ final class GameDriver {
         waitFor(() -> Config.app.current == race() && race().isActive(), 10000);
     }
 
-    /** In the race's menu, once its one-second key cooldown has run out: moves the focus that many places down (up if negative) and selects. */
+    /** In the race's menu, where each key waits out a one-second cooldown: moves the focus that many places down (up if negative) and selects. */
     static void racePick(int moves) {
-        sleep(1100);
-        down(moves);
-        for (int i = moves; i < 0; i++) {
-            tap(Canvas.UP);
+        for (int i = 0; i < Math.abs(moves); i++) {
+            sleep(1100);
+            tap(moves > 0 ? Canvas.DOWN : Canvas.UP);
         }
+        sleep(1100);
         fire();
     }
 

@@ -111,7 +111,12 @@ public class RaceTest {
         GameDriver.waitFor(() -> LevelScene.getRaceTime(GameDriver.race()) > paused, 2000);
         GameDriver.sleep(1100);
         GameDriver.leftSoft();
-        GameDriver.racePick(1);
+        // A held key moves the focus once a second, not once a frame: this is restart.
+        GameDriver.sleep(1100);
+        GameDriver.hold(GameDriver.code(Canvas.DOWN));
+        GameDriver.sleep(500);
+        GameDriver.release(GameDriver.code(Canvas.DOWN));
+        GameDriver.racePick(0);
         GameDriver.waitFor(() -> LevelScene.getRaceTime(GameDriver.race()) == 0, 2000);
         assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "waitingForStart"));
         GameDriver.leaveRace();
