@@ -390,6 +390,7 @@ extends BaseScene {
         if (!this.active) return;
         if (Config.midlet.paused) return;
         if (this.exitRequested) {
+            this.inputCooldown -= this.frameDelta;
             this.drawPaused();
             return;
         }

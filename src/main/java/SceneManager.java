@@ -31,9 +31,9 @@ public final class SceneManager {
         }
     }
 
-    /** Ends the game. */
+    /** Ends the game: the MIDlet's own clean-up first, as notifyDestroyed() does not call it. */
     public final void exit() {
-        running = false;
+        Config.midlet.destroyApp(true);
         Config.midlet.notifyDestroyed();
     }
 }

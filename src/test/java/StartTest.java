@@ -33,6 +33,8 @@ public class StartTest {
         GameDriver.sleep(1500);
         assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "waitingForStart"));
         GameDriver.go();
+        // Paused within a second of the pause key, whose cooldown must still run out on the overlay.
+        GameDriver.leftSoft();
         Config.midlet.pauseApp();
         long frozen = LevelScene.getRaceTime(GameDriver.race());
         GameDriver.sleep(500);
