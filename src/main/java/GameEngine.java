@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Vector;
 import javax.microedition.lcdui.Image;
@@ -179,26 +178,11 @@ public final class GameEngine {
         if (in == null) {
             throw new RuntimeException("level " + path + ": file not found");
         }
-        lines = new Vector();
-        StringBuffer line = new StringBuffer();
-        char[] buffer = new char[512];
         try {
-            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-            for (int n = reader.read(buffer); n >= 0; n = reader.read(buffer)) {
-                for (int i = 0; i < n; i++) {
-                    if (buffer[i] == '\n') {
-                        lines.addElement(line.toString());
-                        line.setLength(0);
-                    } else if (buffer[i] != '\r') {
-                        line.append(buffer[i]);
-                    }
-                }
-            }
-            reader.close();
+            lines = Texts.readLines(in);
         } catch (java.io.IOException e) {
             throw new RuntimeException("level " + path + ": " + e.getMessage());
         }
-        lines.addElement(line.toString());
     }
 
     private static void readHeader() {

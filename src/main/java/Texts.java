@@ -1,5 +1,8 @@
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The game's texts in the chosen language: one UTF-8 table per language in /texts/, lines
@@ -20,22 +23,34 @@ public final class Texts {
     public final void setLanguage(int language) {
         table.clear();
         try {
-            InputStreamReader in = new InputStreamReader(getClass().getResourceAsStream(new StringBuffer("/texts/").append(FILES[language]).append(".txt").toString()), "UTF-8");
-            StringBuffer line = new StringBuffer();
-            int c;
-            do {
-                c = in.read();
-                if (c == '\n' || c == -1) {
-                    parse(line.toString());
-                    line.setLength(0);
-                } else if (c != '\r') {
-                    line.append((char) c);
-                }
-            } while (c != -1);
-            in.close();
+            Vector lines = readLines(getClass().getResourceAsStream(new StringBuffer("/texts/").append(FILES[language]).append(".txt").toString()));
+            for (int i = 0; i < lines.size(); i++) {
+                parse((String) lines.elementAt(i));
+            }
         } catch (Exception e) {
             // A missing table leaves every text empty rather than stopping the game.
         }
+    }
+
+    /** The lines of a UTF-8 text, without their line ends; the level files are read this way too. */
+    static Vector readLines(InputStream in) throws IOException {
+        Vector lines = new Vector();
+        StringBuffer line = new StringBuffer();
+        char[] buffer = new char[512];
+        InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+        for (int n = reader.read(buffer); n >= 0; n = reader.read(buffer)) {
+            for (int i = 0; i < n; i++) {
+                if (buffer[i] == '\n') {
+                    lines.addElement(line.toString());
+                    line.setLength(0);
+                } else if (buffer[i] != '\r') {
+                    line.append(buffer[i]);
+                }
+            }
+        }
+        reader.close();
+        lines.addElement(line.toString());
+        return lines;
     }
 
     private void parse(String line) {
