@@ -14,6 +14,8 @@ public final class CCMIDlet extends MIDlet {
     protected final void startApp() {
         if (canvas != null) {
             paused = false;
+            // A key released while the MIDlet was in the background never reached the canvas.
+            canvas.clearKeys();
             ((MainMenuScreen) Config.scenes[1]).resume();
             return;
         }

@@ -33,8 +33,10 @@ public class StartTest {
         GameDriver.sleep(1500);
         assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "waitingForStart"));
         GameDriver.go();
-        // Paused within a second of the pause key, whose cooldown must still run out on the overlay.
+        // Paused within a second of the pause key, whose cooldown must still run out on the overlay,
+        // and with the throttle held: its release is lost while the MIDlet is in the background.
         GameDriver.leftSoft();
+        GameDriver.hold(GameDriver.code(Canvas.UP));
         Config.midlet.pauseApp();
         long frozen = LevelScene.getRaceTime(GameDriver.race());
         GameDriver.sleep(500);
@@ -47,11 +49,18 @@ public class StartTest {
         assertEquals(Boolean.FALSE, GameDriver.field(GameDriver.race(), "exitRequested"));
         assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "awaiting"));
         assertEquals(frozen, LevelScene.getRaceTime(GameDriver.race()));
+        // The lost release leaves no key held: continue is taken, and the car stands.
+        GameDriver.racePick(0);
+        assertEquals(Boolean.FALSE, GameDriver.field(GameDriver.race(), "awaiting"));
+        GameDriver.sleep(500);
+        assertEquals(0f, Game.player.speed, 0f);
     }
 
     @Test
     public void zExitOnTheMainMenuConfirmedEndsTheGame() {
         // Leave the race through its pause menu: main menu, yes.
+        GameDriver.sleep(1100);
+        GameDriver.leftSoft();
         GameDriver.racePick(2);
         GameDriver.racePick(1);
         GameDriver.waitFor(() -> Config.app.current == GameDriver.menuScreen() && GameDriver.menuScreen().isActive(), 5000);
