@@ -206,6 +206,10 @@ extends BaseScene {
 
             @Override
             public final void apply() {
+                // A finished run keeps its best time, as on leaving from the results page.
+                if (LevelScene.this.replay.finished && (Config.bestTimes[Config.trackIndex] == 0L || Config.bestTimes[Config.trackIndex] > raceTime)) {
+                    Config.bestTimes[Config.trackIndex] = raceTime;
+                }
                 Config.app.setScene(Config.scenes[0]);
             }
 

@@ -134,6 +134,20 @@ public class RaceTest {
     }
 
     @Test
+    public void gRestartingAFinishedRaceKeepsItsBestTime() {
+        GameDriver.startRace(2, 0, 0, 1);
+        GameDriver.go();
+        GameDriver.driveToFinish(GameDriver.code(Canvas.UP));
+        long time = LevelScene.getRaceTime(GameDriver.race());
+        GameDriver.sleep(1100);
+        GameDriver.leftSoft();
+        GameDriver.racePick(1);
+        GameDriver.waitFor(() -> LevelScene.getRaceTime(GameDriver.race()) == 0, 2000);
+        assertEquals(time, Config.bestTimes[2]);
+        GameDriver.leaveRace();
+    }
+
+    @Test
     public void zQuitFromThePauseMenuConfirmedEndsTheGame() {
         GameDriver.startRace(0, 0, 0, 1);
         GameDriver.sleep(1100);
