@@ -41,15 +41,17 @@ public final class Sound {
         }
     }
 
+    /** Closes the music, as the emulator's player closes itself once stopped; play() makes a new one. */
     public final void stop() {
         playing = false;
         resumeMusic = false;
         try {
             if (music != null) {
-                music.stop();
+                music.close();
             }
         } catch (Throwable e) {
         }
+        music = null;
     }
 
     public final void pause() {
