@@ -4,8 +4,8 @@
 public final class InputConfig {
 
     /** Manual gears: up and down shift, and the car runs at its gear's pace. */
-    public static boolean optionEnabled;
+    public static boolean manualGears;
 
     /** Mixed controls: up and down shift, the accelerate keys accelerate. */
-    public static boolean startVariant;
+    public static boolean mixedControls;
 }

@@ -424,7 +424,7 @@ extends BaseScene {
                         if ((keys & Config.keyRight) != 0) {
                             Game.player.steerRight(50L);
                         }
-                        if (InputConfig.optionEnabled) {
+                        if (InputConfig.manualGears) {
                             if (((keys & Config.keyUp) != 0 || (keys & Config.keyAccelerateAlt) != 0) && this.tapCooldown < 0) {
                                 Game.player.shiftUp();
                                 this.tapCooldown = 100;
@@ -433,7 +433,7 @@ extends BaseScene {
                                 Game.player.shiftDown();
                                 this.tapCooldown = 100;
                             }
-                        } else if (InputConfig.startVariant) {
+                        } else if (InputConfig.mixedControls) {
                             if ((keys & Config.keyUp) != 0 && this.tapCooldown < 0) {
                                 Game.player.shiftUp();
                                 this.tapCooldown = 100;

@@ -1054,20 +1054,20 @@ public final class MainMenuScreen extends BaseScene {
         menu23.add(buttonPanel13);
         menu24.add(new ImageButton(Config.graphics, "/content/interface/soft_back.png", 5, Config.screenHeight - 19, (short) 0, new CommandAction(menu, 0)));
         final Widget buttonPanel14 = new ButtonPanel(30, 10, Config.screenWidth, Config.screenHeight, Config.graphics);
-        // Page 24 choice. ToggleAction stores the flag in InputConfig.optionEnabled and opens page
+        // Page 24 choice. ToggleAction stores the flag in InputConfig.manualGears and opens page
         // 25.
         buttonPanel14.add(new ActionButton(Config.texts, 53, Config.graphics, new ToggleAction(this, true, menu)));
         buttonPanel14.add(new ActionButton(Config.texts, 52, Config.graphics, new ToggleAction(this, false, menu)));
         menu24.add(buttonPanel14);
         menu25.add(new ImageButton(Config.graphics, "/content/interface/soft_back.png", 5, Config.screenHeight - 19, (short) 0, new CommandAction(menu, 24)));
         final Widget buttonPanel15 = new ButtonPanel(30, 10, Config.screenWidth, Config.screenHeight, Config.graphics);
-        // Each final choice stores a start variant, then switches to scene 0.
+        // Each final choice stores the controls, mixed or standard, then switches to scene 0.
         buttonPanel15.add(new ActionButton(Config.texts, 55, Config.graphics, new Action() {
 
             private boolean flag = false;
 
             public final void apply() {
-                InputConfig.startVariant = flag;
+                InputConfig.mixedControls = flag;
                 Config.app.setScene(Config.scenes[0]);
             }
 
@@ -1080,7 +1080,7 @@ public final class MainMenuScreen extends BaseScene {
             private boolean flag = true;
 
             public final void apply() {
-                InputConfig.startVariant = flag;
+                InputConfig.mixedControls = flag;
                 Config.app.setScene(Config.scenes[0]);
             }
 

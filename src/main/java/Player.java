@@ -61,7 +61,7 @@ public final class Player {
 
     /** Mixed controls cap the speed at the gear's top speed, automatic at the car's. */
     public final void accelerate(long ms) {
-        float top = InputConfig.startVariant ? GEAR_TOP[gear - 1] : GEAR_TOP[4];
+        float top = InputConfig.mixedControls ? GEAR_TOP[gear - 1] : GEAR_TOP[4];
         if (speed < top) {
             speed = Math.min(speed + ACCEL * ms, top);
         }
@@ -88,7 +88,7 @@ public final class Player {
         if (!Game.enabled || stopped) {
             return;
         }
-        if (InputConfig.optionEnabled) {
+        if (InputConfig.manualGears) {
             // Manual gears: the car runs toward its gear's top speed, from below or above.
             float top = GEAR_TOP[gear - 1];
             speed = speed < top ? Math.min(speed + ACCEL * ms, top) : Math.max(speed - ENGINE_BRAKE * ms, top);
@@ -117,7 +117,7 @@ public final class Player {
 
     /** In automatic the gear is the lowest one whose top speed covers the speed. */
     private void followSpeed() {
-        if (!InputConfig.optionEnabled && !InputConfig.startVariant) {
+        if (!InputConfig.manualGears && !InputConfig.mixedControls) {
             gear = 1;
             while (gear < 5 && speed > GEAR_TOP[gear - 1]) {
                 gear++;

@@ -1,21 +1,21 @@
 /**
- * Stores one boolean option and then opens page 25. The screen argument is not kept.
+ * Stores the gears choice and then opens page 25. The screen argument is not kept.
  */
 public final class ToggleAction implements Action {
 
-    private boolean flag;
+    private boolean manualGears;
 
-    private Menu target;
+    private Menu menu;
 
 
-    public ToggleAction(MainMenuScreen inner, boolean flag, Menu target) {
-        this.flag = flag;
-        this.target = target;
+    public ToggleAction(MainMenuScreen screen, boolean manualGears, Menu menu) {
+        this.manualGears = manualGears;
+        this.menu = menu;
     }
 
     public final void apply() {
-        InputConfig.optionEnabled = flag;
-        target.show(25);
+        InputConfig.manualGears = manualGears;
+        menu.show(25);
     }
 
     public final boolean isEnabled() {

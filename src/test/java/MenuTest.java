@@ -84,7 +84,7 @@ public class MenuTest {
         // Manual gears, then mixed controls.
         GameDriver.down(1);
         GameDriver.fire();
-        assertTrue(InputConfig.optionEnabled);
+        assertTrue(InputConfig.manualGears);
         assertEquals(25, GameDriver.page());
         GameDriver.leftSoft();
         GameDriver.leftSoft();

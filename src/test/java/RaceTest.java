@@ -45,7 +45,7 @@ public class RaceTest {
     @Test
     public void bManualGearsShiftWithUpAndDownAndRunAtTheGearsPace() {
         GameDriver.startRace(0, 0, 1, 1);
-        assertTrue(InputConfig.optionEnabled);
+        assertTrue(InputConfig.manualGears);
         GameDriver.go();
         GameDriver.pressUntil(Canvas.UP, () -> Game.player.getGear() == 2);
         GameDriver.pressUntil(Canvas.UP, () -> Game.player.getGear() == 3);
@@ -61,7 +61,7 @@ public class RaceTest {
     @Test
     public void cMixedControlsShiftWithUpAndAccelerateWithTheNumberKeys() {
         GameDriver.startRace(0, 0, 0, 0);
-        assertTrue(InputConfig.startVariant);
+        assertTrue(InputConfig.mixedControls);
         GameDriver.go();
         GameDriver.hold(Canvas.KEY_NUM1);
         GameDriver.sleep(2000);

@@ -22,8 +22,8 @@ public class RulesTest {
 
     @Test
     public void automaticGearsFollowTheSpeedAndBrakingStopsAtZero() {
-        InputConfig.optionEnabled = false;
-        InputConfig.startVariant = false;
+        InputConfig.manualGears = false;
+        InputConfig.mixedControls = false;
         Game.reset();
         Game.player.placeAt(0, 0, 0, 0);
         Game.player.steerRight(1000);
