@@ -55,7 +55,7 @@ public final class CCMIDlet extends MIDlet {
             scene.onHide();
         }
         if (scene == Config.scenes[0]) {
-            ((LevelScene) scene).requestExit();
+            ((LevelScene) scene).requestPause();
         }
     }
 

@@ -40,7 +40,7 @@ extends BaseScene {
     private static IconItem thirdIcon;
     private Menu menu;
     private boolean awaiting = false;
-    private boolean exitRequested = false;
+    private boolean pauseRequested = false;
     public boolean[] countdownSounded;
     public int keys;
     private SceneGraph sceneGraph;
@@ -393,7 +393,7 @@ extends BaseScene {
         }
         if (!this.active) return;
         if (Config.midlet.paused) return;
-        if (this.exitRequested) {
+        if (this.pauseRequested) {
             this.inputCooldown -= this.frameDelta;
             this.drawPaused();
             return;
@@ -677,12 +677,12 @@ extends BaseScene {
                 TextRenderer.drawStringRot270(Config.texts.get(102), Config.screenWidth / 2, Config.screenHeight / 2 + TextRenderer.stringWidth(Config.texts.get(102)) / 2);
             }
         }
-        // Confirming from the pause overlay keeps the race ended and clears the exit request,
+        // Confirming from the pause overlay keeps the race ended and clears the pause request,
         // which leaves the menu visible because awaiting is still set.
         if ((this.keys & 0x100) != 0 && this.inputCooldown < 0L) {
             this.inputCooldown = 1000L;
             this.ended = true;
-            this.exitRequested = false;
+            this.pauseRequested = false;
         }
     }
 
@@ -943,8 +943,8 @@ extends BaseScene {
      * This puts up the paused overlay: it is drawn instead of the scene until a confirm press
      * clears the request.
      */
-    public final void requestExit() {
-        this.exitRequested = true;
+    public final void requestPause() {
+        this.pauseRequested = true;
         this.ended = true;
         this.awaiting = true;
     }

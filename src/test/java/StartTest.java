@@ -43,10 +43,10 @@ public class StartTest {
         assertEquals(frozen, LevelScene.getRaceTime(GameDriver.race()));
         Config.midlet.startApp();
         GameDriver.sleep(1200);
-        assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "exitRequested"));
+        assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "pauseRequested"));
         assertEquals(frozen, LevelScene.getRaceTime(GameDriver.race()));
         GameDriver.fire();
-        assertEquals(Boolean.FALSE, GameDriver.field(GameDriver.race(), "exitRequested"));
+        assertEquals(Boolean.FALSE, GameDriver.field(GameDriver.race(), "pauseRequested"));
         assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "awaiting"));
         assertEquals(frozen, LevelScene.getRaceTime(GameDriver.race()));
         // The lost release leaves no key held: continue is taken, and the car stands.
