@@ -278,9 +278,9 @@ extends BaseScene {
                     // levelIndex are valid because levelIndex + 1 is a multiple of 3, so
                     // levelIndex is at least 2.
                     if (Config.gameMode > 2 && (Config.trackIndex + 1) % 3 == 0) {
-                        long score2;
-                        long score1 = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
-                        if (score1 <= (score2 = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2])) {
+                        long groupTime = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
+                        long groupTarget = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
+                        if (groupTime <= groupTarget) {
                             // A group whose summed run times are within the summed targets unlocks
                             // up to levelIndex + 3, never lowering the stored value.
                             Config.unlockedTracks = (short)Math.max(Config.unlockedTracks, Config.trackIndex + 3);
@@ -516,11 +516,11 @@ extends BaseScene {
                     // Mode 6 skips phase 4 after phase 3.
                     if ((Config.trackIndex + 1) % 3 == 0) {
                         if (this.phase == 0) {
-                            long score1 = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
-                            long score2 = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
+                            long groupTime = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
+                            long groupTarget = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
                             // The unlock is applied once, when leaving phase 0, using the same
                             // rule as the menu action.
-                            if (score1 <= score2) {
+                            if (groupTime <= groupTarget) {
                                 Config.unlockedTracks = (short)Math.max(Config.unlockedTracks, Config.trackIndex + 3);
                             }
                             this.phase = 2;
@@ -747,18 +747,18 @@ extends BaseScene {
         } else if (this.phase == 3) {
             // Phase 3 shows the first icon if the group beat its target. Otherwise it jumps
             // straight to phase 4 and shows the third icon.
-            long score1 = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
-            long score2 = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
-            if (score1 <= score2) {
+            long groupTime = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
+            long groupTarget = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
+            if (groupTime <= groupTarget) {
                 LevelScene.firstIcon.draw();
             } else {
                 this.phase = 4;
                 LevelScene.thirdIcon.draw();
             }
         } else if (this.phase == 4) {
-            long score1 = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
-            long score2 = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
-            if (score1 <= score2) {
+            long groupTime = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
+            long groupTarget = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
+            if (groupTime <= groupTarget) {
                 LevelScene.secondIcon.draw();
             } else {
                 LevelScene.thirdIcon.draw();
