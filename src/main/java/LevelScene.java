@@ -75,7 +75,7 @@ extends BaseScene {
         // One flag per countdown band so each sound plays once, not every frame the band is shown.
         this.countdownSounded = new boolean[4];
         GameEngine.unloadLevel();
-        // Level files are numbered from 1 while levelIndex is zero-based.
+        // Level files are numbered from 1 while trackIndex is zero-based.
         GameEngine.loadLevel("/content/level/" + (Config.trackIndex + 1) + ".wb1", false);
         Config.prepareLevel();
         Game.init(false);
@@ -274,15 +274,15 @@ extends BaseScene {
                     if (Config.bestTimes[Config.trackIndex] == 0L || Config.bestTimes[Config.trackIndex] > raceTime) {
                         Config.bestTimes[Config.trackIndex] = raceTime;
                     }
-                    // Every third level closes a group of three; indices levelIndex - 2 to
-                    // levelIndex are valid because levelIndex + 1 is a multiple of 3, so
-                    // levelIndex is at least 2.
+                    // Every third level closes a group of three; indices trackIndex - 2 to
+                    // trackIndex are valid because trackIndex + 1 is a multiple of 3, so
+                    // trackIndex is at least 2.
                     if (Config.gameMode > 2 && (Config.trackIndex + 1) % 3 == 0) {
                         long groupTime = Config.runTimes[Config.trackIndex] + Config.runTimes[Config.trackIndex - 1] + Config.runTimes[Config.trackIndex - 2];
                         long groupTarget = Config.targetTimes[Config.trackIndex] + Config.targetTimes[Config.trackIndex - 1] + Config.targetTimes[Config.trackIndex - 2];
                         if (groupTime <= groupTarget) {
                             // A group whose summed run times are within the summed targets unlocks
-                            // up to levelIndex + 3, never lowering the stored value.
+                            // up to trackIndex + 3, never lowering the stored value.
                             Config.unlockedTracks = (short)Math.max(Config.unlockedTracks, Config.trackIndex + 3);
                         }
                     }
@@ -363,7 +363,7 @@ extends BaseScene {
             return;
         }
         // In multi-level modes the scene moves to the next level; mode m covers the first (m - 2)
-        // * 3 levels. For example, mode 4 ends after levelIndex reaches 6.
+        // * 3 levels. For example, mode 4 ends after trackIndex reaches 6.
         ++Config.trackIndex;
         if (Config.trackIndex >= (Config.gameMode - 2) * 3) {
             Config.app.setScene(Config.scenes[1]);
@@ -605,13 +605,13 @@ extends BaseScene {
     }
 
     /**
-     * This renders the frame and then samples the bike's position. It runs every frame, including
+     * This renders the frame and then samples the car's position. It runs every frame, including
      * the countdown, so the scene is visible before the race starts.
      */
     private void updateCamera() {
         Game.marker.transform.set(Game.car.transform);
-        // The shadow copies the bike's orientation and then clears its rotation, and it sits on
-        // the terrain height under the bike.
+        // The shadow copies the car's orientation and then clears its rotation, and it sits on
+        // the terrain height under the car.
         Game.marker.setRotation(0, 0, 0);
         Game.marker.setPosition(Game.car.getX(), GameEngine.terrain.heightAt(Game.car.getX(), Game.car.getZ()), Game.car.getZ());
         if (GameEngine.sky != null) {

@@ -22,7 +22,7 @@ public final class MainMenuScreen extends BaseScene {
     private Image logoImage;
 
     /**
-     * When set, the next buildMenus opens page 8 (the language page). It is always cleared after
+     * When set, the next enter() opens page 8 (the language page). It is always cleared after
      * that check.
      */
     public static boolean pendingReset = false;
@@ -56,7 +56,7 @@ public final class MainMenuScreen extends BaseScene {
     public int selection;
 
     /**
-     * While true, updateFrame keeps its clocks running but skips input and drawing.
+     * While true, update keeps its clocks running but skips input and drawing.
      */
     public boolean paused = false;
 
@@ -72,7 +72,7 @@ public final class MainMenuScreen extends BaseScene {
     /**
      * Resets the scene state and builds all menu pages. Pages become reachable by index only in
      * the addPage order at the end of this method. Also resets timing and the game engine so the
-     * level loads again on the next updateFrame calls.
+     * level loads again on the next update calls.
      */
     public final void enter() {
         loaded = false;
@@ -1124,7 +1124,7 @@ public final class MainMenuScreen extends BaseScene {
         repeatTimer = 0;
         // Both clocks start equal, so the first loaded frame sees only the time since this point.
         lastTime = (prevTime = System.currentTimeMillis());
-        // Clears the game and engine state. loaded is false, so updateFrame starts loading the
+        // Clears the game and engine state. loaded is false, so update starts loading the
         // level again.
         Game.reset();
         Game.setEnabled(false);
@@ -1162,7 +1162,7 @@ public final class MainMenuScreen extends BaseScene {
         Config.renderer.setCamera(world);
         Game.car.setPosition((int) GameEngine.startPose[0], (int) GameEngine.startPose[1], (int) GameEngine.startPose[2]);
         GameEngine.attach(Game.root, Game.environment);
-        // From here on, updateFrame draws the menu scene instead of the loading bar.
+        // From here on, update draws the menu scene instead of the loading bar.
         loaded = true;
     }
 
@@ -1294,7 +1294,7 @@ public final class MainMenuScreen extends BaseScene {
 
     /**
      * Clears the game and engine state and drops this scene's references. loaded is set to false
-     * last, so the next updateFrame loads the level again.
+     * last, so the next update loads the level again.
      */
     public final void exit() {
         scene = null;
