@@ -27,11 +27,11 @@ public final class MainMenuScreen extends BaseScene {
      */
     public static boolean pendingReset = false;
 
-    private Camera world;
+    private Camera camera;
 
     private SceneGraph scene;
 
-    private CameraRig camera;
+    private CameraRig cameraController;
 
     private float animPhase;
 
@@ -1147,19 +1147,19 @@ public final class MainMenuScreen extends BaseScene {
                 backgroundColor = 15198186;
                 break;
         }
-        world = Camera.create(Config.screenWidth, Config.screenHeight, 796, 5, 8192);
+        camera = Camera.create(Config.screenWidth, Config.screenHeight, 796, 5, 8192);
         // The car sits 30 units off the start while the camera is parented and offset. It is moved
         // back to the exact start further down.
         Game.car.setPosition(((int) GameEngine.startPose[0] - 30), (int) GameEngine.startPose[1], (int) GameEngine.startPose[2]);
         Game.car.setRotation(0, 2048, 0);
-        world.setParent(Game.car.transform);
-        world.translate(0, 150, -500);
-        world.setRotation(0, 2048, 0);
+        camera.setParent(Game.car.transform);
+        camera.translate(0, 150, -500);
+        camera.setRotation(0, 2048, 0);
         scene = new SceneGraph("cameraScene");
-        scene.add(world);
-        camera = new FollowCameraRig(Game.root, world);
         scene.add(camera);
-        Config.renderer.setCamera(world);
+        cameraController = new FollowCameraRig(Game.root, camera);
+        scene.add(cameraController);
+        Config.renderer.setCamera(camera);
         Game.car.setPosition((int) GameEngine.startPose[0], (int) GameEngine.startPose[1], (int) GameEngine.startPose[2]);
         GameEngine.attach(Game.root, Game.environment);
         // From here on, update draws the menu scene instead of the loading bar.
@@ -1269,8 +1269,8 @@ public final class MainMenuScreen extends BaseScene {
         posX = position.x;
         posZ = position.z;
         position = Game.route.advance(position);
-        world = GameEngine.cameraAt(position.x, position.z);
-        Config.renderer.setCamera(world);
+        camera = GameEngine.cameraAt(position.x, position.z);
+        Config.renderer.setCamera(camera);
         int x = 0;
         int z = 0;
         posX = position.x;
@@ -1283,7 +1283,7 @@ public final class MainMenuScreen extends BaseScene {
         // The marker takes x from the route, y from the terrain height there, and z from the car.
         Game.marker.setPosition(Game.route.getX(), GameEngine.terrain.heightAt(Game.route.getX(), Game.route.getZ()), Game.car.getZ());
         Game.marker.translate(0, 0, 0);
-        GameEngine.terrain.render(world, Config.renderer);
+        GameEngine.terrain.render(camera, Config.renderer);
         Config.renderer.render(Game.marker);
         Config.renderer.render(Game.car);
         // Renderer output is flushed between binding and releasing the canvas on Config.graphics.
@@ -1301,8 +1301,8 @@ public final class MainMenuScreen extends BaseScene {
         Game.reset();
         GameEngine.unloadLevel();
         scene = null;
+        cameraController = null;
         camera = null;
-        world = null;
         menu = null;
         logoImage = null;
         animState = null;
