@@ -111,7 +111,6 @@ extends BaseScene {
             this.wrongWayImage = ImageLoader.loadRawImage("/content/interface/wrongway.png");
         }
         catch (Exception e) {
-            // empty catch block
         }
         this.mainCamera = Camera.create(Config.screenWidth, Config.screenHeight, 768, 100, 8192);
         this.activeCamera = this.mainCamera;
@@ -150,9 +149,9 @@ extends BaseScene {
                 LevelScene.secondIcon = new IconItem(Config.graphics, Config.texts, 71, 10, 30, 30, Config.screenWidth, Config.screenHeight);
             }
             LevelScene.thirdIcon = new IconItem(Config.graphics, Config.texts, 74, 10, 30, 30, Config.screenWidth, Config.screenHeight);
-            LevelScene.firstIcon.setButtonList((ButtonList)null);
-            LevelScene.secondIcon.setButtonList((ButtonList)null);
-            LevelScene.thirdIcon.setButtonList((ButtonList)null);
+            LevelScene.firstIcon.setButtonList(null);
+            LevelScene.secondIcon.setButtonList(null);
+            LevelScene.thirdIcon.setButtonList(null);
         }
         if (Config.sound.isPlaying()) {
             Config.sound.stop();
@@ -411,10 +410,10 @@ extends BaseScene {
                 // stepAccum keeps the time not consumed by whole steps so the physics clock tracks
                 // wall time across frames. When the mask drops steps, the remainder stays in the
                 // carry and is offered again next frame.
-                this.stepAccum += this.frameDelta - (long)(count * 50);
+                this.stepAccum += this.frameDelta - count * 50;
                 // tapCooldown counts down in real milliseconds, not in steps, so gear shifts are
                 // limited to one per 100 ms however many steps run this frame.
-                this.tapCooldown = (int)((long)this.tapCooldown - this.frameDelta);
+                this.tapCooldown = (int)(this.tapCooldown - this.frameDelta);
                 int i = 0;
                 while (i < count) {
                     if (!this.replay.finished) {
@@ -459,10 +458,7 @@ extends BaseScene {
                     this.vehicle.update(50L);
                     this.cameraController.update();
                     this.sceneGraph.update(false);
-                    int x = 0;
-                    int z = 0;
-                    // Each step after the replay finishes halts the player. The x and z locals
-                    // above are not read.
+                    // Each step after the replay finishes halts the player.
                     if (!this.replay.finished) continue;
                     Game.player.stop();
                 }
@@ -472,8 +468,6 @@ extends BaseScene {
                     Config.runTimes[Config.trackIndex] = this.raceTime;
                 }
             } else if (this.phase == 1 && this.moving) {
-                int x = 0;
-                int z = 0;
                 this.sampleX = this.position.x;
                 this.sampleZ = this.position.z;
             }
@@ -627,7 +621,7 @@ extends BaseScene {
         Config.graphics3D.releaseTarget(Config.graphics);
         this.position = Game.car.getPosition();
         if (this.phase == 0) {
-            this.sampleElapsed = (int)((long)this.sampleElapsed + this.frameDelta);
+            this.sampleElapsed = (int)(this.sampleElapsed + this.frameDelta);
             // Speed is sampled every fifth frame: the distance moved since the last sample is
             // divided by the elapsed milliseconds.
             --this.sampleCounter;

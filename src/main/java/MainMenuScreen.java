@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu scene. It builds every menu page, loads the 3D level one step per frame, then draws
@@ -210,7 +209,7 @@ public final class MainMenuScreen extends BaseScene {
         // Reads the app version from the MIDlet-Version property and shows it as a new line under
         // text 22 on menu9.
         final StringBuffer sb = new StringBuffer();
-        sb.append("\nv.").append(((MIDlet) Config.midlet).getAppProperty("MIDlet-Version"));
+        sb.append("\nv.").append(Config.midlet.getAppProperty("MIDlet-Version"));
         menu9.add(new IconItem(Config.graphics, Config.texts, 22, sb.toString(), 10, 10, 32, Config.screenWidth, Config.screenHeight));
         menu9.add(new ImageButton(Config.graphics, "/content/interface/soft_back.png", 5, Config.screenHeight - 19, (short) 0, new CommandAction(menu, 2)));
         menu10.add(new IconItem(Config.graphics, Config.texts, 26, 10, 10, 32, Config.screenWidth, Config.screenHeight));
@@ -221,8 +220,7 @@ public final class MainMenuScreen extends BaseScene {
 
             public final void apply() {
                 try {
-                    final CCMIDlet app = (CCMIDlet) Config.midlet;
-                    app.platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
+                    Config.midlet.platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
                     Config.app.exit();
                 } catch (Exception e) {
                 }
@@ -238,8 +236,7 @@ public final class MainMenuScreen extends BaseScene {
 
             public final void apply() {
                 try {
-                    final CCMIDlet app = (CCMIDlet) Config.midlet;
-                    app.platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
+                    Config.midlet.platformRequest("http://wap.publisher.example/redirect/vrally-None-/");
                     Config.app.exit();
                 } catch (Exception e) {
                 }
@@ -1257,7 +1254,7 @@ public final class MainMenuScreen extends BaseScene {
     private void renderScene() {
         // One full pass of the camera path takes 120000 ms. For example, a 40 ms frame adds
         // 1/3000. The phase wraps to 0 once it goes past 1.
-        animPhase += ((float) elapsedTime) / 120000f;
+        animPhase += elapsedTime / 120000f;
         if (animPhase > 1.0f) {
             animPhase = 0;
         }
@@ -1271,8 +1268,6 @@ public final class MainMenuScreen extends BaseScene {
         position = Game.route.advance(position);
         camera = GameEngine.cameraAt(position.x, position.z);
         Config.renderer.setCamera(camera);
-        int x = 0;
-        int z = 0;
         posX = position.x;
         posZ = position.z;
         if (GameEngine.sky != null) {
@@ -1297,7 +1292,6 @@ public final class MainMenuScreen extends BaseScene {
      * last, so the next update loads the level again.
      */
     public final void exit() {
-        scene = null;
         Game.reset();
         GameEngine.unloadLevel();
         scene = null;
