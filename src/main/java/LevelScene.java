@@ -1,4 +1,7 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class LevelScene
 extends BaseScene {
@@ -478,7 +481,7 @@ extends BaseScene {
         // One shared cooldown gates all the key actions below. Each accepted press sets it to 1000
         // ms so a held key fires once per second.
         this.inputCooldown -= this.frameDelta;
-        if ((keys & 8192) != 0 && this.inputCooldown < 0L) {
+        if ((keys & 0x2000) != 0 && this.inputCooldown < 0L) {
             if (this.replay.finished && this.phase > 0 && Config.replaysEnabled && Config.gameMode < 3) {
                 this.inputCooldown = 1000L;
             }
@@ -493,7 +496,7 @@ extends BaseScene {
         }
         // This key has three roles, in order: start after the countdown screen, advance through
         // the result phases, and (further down) select in the menu.
-        if ((keys & 0x100) != 0 && this.inputCooldown < 0L) {
+        if ((keys & GameCanvas.FIRE_PRESSED) != 0 && this.inputCooldown < 0L) {
             if (this.waitingForStart && !this.ended) {
                 this.waitingForStart = false;
                 this.inputCooldown = 1000L;
@@ -592,7 +595,7 @@ extends BaseScene {
         }
         // Menu selection is checked after the menu is drawn, so the page shown this frame is the
         // one acted on.
-        if ((keys & 0x100) != 0 && this.awaiting && this.inputCooldown < 0L) {
+        if ((keys & GameCanvas.FIRE_PRESSED) != 0 && this.awaiting && this.inputCooldown < 0L) {
             this.inputCooldown = 1000L;
             this.menu.select();
         }
@@ -646,15 +649,15 @@ extends BaseScene {
     private void drawPaused() {
         switch (Config.orientation) {
             case 0: {
-                Config.graphics.drawImage(this.playImage, Config.screenWidth >> 1, Config.screenHeight - 5, 33);
+                Config.graphics.drawImage(this.playImage, Config.screenWidth >> 1, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             }
             case 1: {
-                Config.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), 5, Config.screenWidth >> 1, Config.screenHeight - 5, 33);
+                Config.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), Sprite.TRANS_ROT90, Config.screenWidth >> 1, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             }
             case 2: {
-                Config.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), 6, Config.screenWidth >> 1, Config.screenHeight - 5, 33);
+                Config.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), Sprite.TRANS_ROT270, Config.screenWidth >> 1, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         TextRenderer.setFont(4);
@@ -673,7 +676,7 @@ extends BaseScene {
         }
         // Confirming from the pause overlay keeps the race ended and clears the pause request,
         // which leaves the menu visible because awaiting is still set.
-        if ((this.keys & 0x100) != 0 && this.inputCooldown < 0L) {
+        if ((this.keys & GameCanvas.FIRE_PRESSED) != 0 && this.inputCooldown < 0L) {
             this.inputCooldown = 1000L;
             this.ended = true;
             this.pauseRequested = false;
@@ -781,11 +784,11 @@ extends BaseScene {
                         break;
                     }
                     case 1: {
-                        Config.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 5, (Config.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), Sprite.TRANS_ROT90, (Config.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
                         break;
                     }
                     case 2: {
-                        Config.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 6, (Config.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), Sprite.TRANS_ROT270, (Config.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
                     }
                 }
             } else if (this.countdownMs > 2000L) {
@@ -799,11 +802,11 @@ extends BaseScene {
                         break;
                     }
                     case 1: {
-                        Config.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 5, (Config.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), Sprite.TRANS_ROT90, (Config.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
                         break;
                     }
                     case 2: {
-                        Config.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 6, (Config.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), Sprite.TRANS_ROT270, (Config.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
                     }
                 }
             } else if (this.countdownMs > 1000L) {
@@ -817,11 +820,11 @@ extends BaseScene {
                         break;
                     }
                     case 1: {
-                        Config.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 5, (Config.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), Sprite.TRANS_ROT90, (Config.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
                         break;
                     }
                     case 2: {
-                        Config.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 6, (Config.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), Sprite.TRANS_ROT270, (Config.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
                     }
                 }
             } else if (this.countdownMs > 0L) {
@@ -835,11 +838,11 @@ extends BaseScene {
                         break;
                     }
                     case 1: {
-                        Config.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 5, (Config.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), Sprite.TRANS_ROT90, (Config.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
                         break;
                     }
                     case 2: {
-                        Config.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 6, (Config.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), Sprite.TRANS_ROT270, (Config.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Config.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
                     }
                 }
             }
@@ -855,11 +858,11 @@ extends BaseScene {
                         break;
                     }
                     case 1: {
-                        Config.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 5, Config.screenWidth - this.wrongWayImage.getHeight(), (Config.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), Sprite.TRANS_ROT90, Config.screenWidth - this.wrongWayImage.getHeight(), (Config.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
                         break;
                     }
                     case 2: {
-                        Config.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 6, 0, (Config.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+                        Config.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), Sprite.TRANS_ROT270, 0, (Config.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
                     }
                 }
             }
@@ -870,23 +873,23 @@ extends BaseScene {
         switch (Config.orientation) {
             case 0: {
                 if (this.replay.finished || this.waitingForStart) {
-                    Config.graphics.drawImage(this.playImage, Config.screenWidth >> 1, Config.screenHeight - 5, 33);
+                    Config.graphics.drawImage(this.playImage, Config.screenWidth >> 1, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                Config.graphics.drawImage(this.pauseImage, 5, Config.screenHeight - 5, 36);
+                Config.graphics.drawImage(this.pauseImage, 5, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             }
             case 1: {
                 if (this.replay.finished || this.waitingForStart) {
-                    Config.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), 5, Config.screenWidth >> 1, Config.screenHeight - 5, 33);
+                    Config.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), Sprite.TRANS_ROT90, Config.screenWidth >> 1, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                Config.graphics.drawRegion(this.pauseImage, 0, 0, this.pauseImage.getWidth(), this.pauseImage.getHeight(), 5, 5, Config.screenHeight - 5, 36);
+                Config.graphics.drawRegion(this.pauseImage, 0, 0, this.pauseImage.getWidth(), this.pauseImage.getHeight(), Sprite.TRANS_ROT90, 5, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             }
             case 2: {
                 if (this.replay.finished || this.waitingForStart) {
-                    Config.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), 6, Config.screenWidth >> 1, Config.screenHeight - 5, 33);
+                    Config.graphics.drawRegion(this.playImage, 0, 0, this.playImage.getWidth(), this.playImage.getHeight(), Sprite.TRANS_ROT270, Config.screenWidth >> 1, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.HCENTER);
                 }
-                Config.graphics.drawRegion(this.pauseImage, 0, 0, this.pauseImage.getWidth(), this.pauseImage.getHeight(), 6, 5, Config.screenHeight - 5, 36);
+                Config.graphics.drawRegion(this.pauseImage, 0, 0, this.pauseImage.getWidth(), this.pauseImage.getHeight(), Sprite.TRANS_ROT270, 5, Config.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         if (this.replay.finished && this.phase == 0) {
@@ -924,11 +927,11 @@ extends BaseScene {
                 return;
             }
             case 1: {
-                Config.graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 5, Config.screenWidth - image.getHeight() - ImageLoader.scaleX(20), (Config.screenHeight >> 1) - (image.getWidth() >> 1), 0);
+                Config.graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT90, Config.screenWidth - image.getHeight() - ImageLoader.scaleX(20), (Config.screenHeight >> 1) - (image.getWidth() >> 1), 0);
                 return;
             }
             case 2: {
-                Config.graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 6, ImageLoader.scaleX(20), (Config.screenHeight >> 1) - (image.getWidth() >> 1), 0);
+                Config.graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT270, ImageLoader.scaleX(20), (Config.screenHeight >> 1) - (image.getWidth() >> 1), 0);
             }
         }
     }

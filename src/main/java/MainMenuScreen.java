@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Main menu scene. It builds every menu page, loads the 3D level one step per frame, then draws
@@ -1192,7 +1194,7 @@ public final class MainMenuScreen extends BaseScene {
                 repeatTimer = 200;
                 menu.moveUp();
             }
-            if (repeatTimer < 0 && (keys & 0x100) != 0) {
+            if (repeatTimer < 0 && (keys & GameCanvas.FIRE_PRESSED) != 0) {
                 repeatTimer = 200;
                 menu.select();
             }
@@ -1242,7 +1244,7 @@ public final class MainMenuScreen extends BaseScene {
             case 0:
                 Config.graphics.fillRect(0, Config.screenHeight - 24, Config.screenWidth, 24);
                 Config.graphics.fillRect(0, 0, Config.screenWidth, Config.logoHeight + 10);
-                Config.graphics.drawImage(logoImage, Config.screenWidth >> 1, 5, 17);
+                Config.graphics.drawImage(logoImage, Config.screenWidth >> 1, 5, Graphics.TOP | Graphics.HCENTER);
                 break;
         }
         if (menu.currentPage == 16) {
