@@ -950,25 +950,4 @@ extends BaseScene {
     public final void onHide() {
     }
 
-    /**
-     * These static accessors return the value they set, so callers can use them in expressions.
-     */
-    public static final boolean setEnded(LevelScene scene, boolean value) {
-        scene.ended = value;
-        return value;
-    }
-
-    public static final boolean setAwaiting(LevelScene scene, boolean value) {
-        scene.awaiting = value;
-        return value;
-    }
-
-    public static final Replay getReplay(LevelScene scene) {
-        return scene.replay;
-    }
-
-    public static final long getRaceTime(LevelScene scene) {
-        return scene.raceTime;
-    }
-
 }

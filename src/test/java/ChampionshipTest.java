@@ -35,7 +35,7 @@ public class ChampionshipTest {
             GameDriver.go();
             GameDriver.driveToFinish(GameDriver.code(Canvas.UP));
             GameDriver.sleep(300);
-            assertEquals(LevelScene.getRaceTime(GameDriver.race()), Config.runTimes[track]);
+            assertEquals(GameDriver.raceTime(), Config.runTimes[track]);
             if (track < 2) {
                 GameDriver.sleep(1100);
                 GameDriver.fire();

@@ -27,6 +27,14 @@ final class GameDriver {
         return (LevelScene) Config.scenes[0];
     }
 
+    static long raceTime() {
+        return (Long) field(race(), "raceTime");
+    }
+
+    static Replay replay() {
+        return (Replay) field(race(), "replay");
+    }
+
     static int page() {
         return MainMenuScreen.getMenu(menuScreen()).currentPage;
     }
@@ -122,7 +130,7 @@ final class GameDriver {
     static void go() {
         sleep(1100);
         fire();
-        waitFor(() -> LevelScene.getRaceTime(race()) > 0, 6000);
+        waitFor(() -> raceTime() > 0, 6000);
     }
 
     /** Holds the throttle key and steers for the next checkpoint until the race is finished. */
@@ -131,7 +139,7 @@ final class GameDriver {
         int right = code(Canvas.RIGHT);
         hold(throttle);
         long end = System.currentTimeMillis() + 60000;
-        Replay replay = LevelScene.getReplay(race());
+        Replay replay = replay();
         while (!replay.finished) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the race did not finish");

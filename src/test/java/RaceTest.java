@@ -25,8 +25,8 @@ public class RaceTest {
         GameDriver.startRace(0, 0, 0, 1);
         GameDriver.go();
         GameDriver.driveToFinish(GameDriver.code(Canvas.UP));
-        Replay replay = LevelScene.getReplay(GameDriver.race());
-        long time = LevelScene.getRaceTime(GameDriver.race());
+        Replay replay = GameDriver.replay();
+        long time = GameDriver.raceTime();
         for (int i = 0; i < replay.kinds.length; i++) {
             // Full throttle down the straight road makes every split.
             assertEquals(1, replay.kinds[i]);
@@ -36,7 +36,7 @@ public class RaceTest {
         assertEquals(GameEngine.terrain.heightAt(Game.car.getX(), Game.car.getZ()), Game.car.transform.y);
         GameDriver.sleep(1500);
         assertEquals(0f, Game.player.speed, 0f);
-        assertEquals(time, LevelScene.getRaceTime(GameDriver.race()));
+        assertEquals(time, GameDriver.raceTime());
         GameDriver.fire();
         GameDriver.waitFor(() -> Config.app.current == GameDriver.menuScreen(), 5000);
         assertEquals(time, Config.bestTimes[0]);
@@ -100,15 +100,15 @@ public class RaceTest {
         assertNotSame(Game.altCamera, Config.renderer.camera);
         GameDriver.sleep(1100);
         GameDriver.leftSoft();
-        long paused = LevelScene.getRaceTime(GameDriver.race());
+        long paused = GameDriver.raceTime();
         GameDriver.sleep(300);
-        assertEquals(paused, LevelScene.getRaceTime(GameDriver.race()));
+        assertEquals(paused, GameDriver.raceTime());
         GameDriver.racePick(3);
         assertFalse(Config.soundEnabled);
         GameDriver.racePick(0);
         assertTrue(Config.soundEnabled);
         GameDriver.racePick(-3);
-        GameDriver.waitFor(() -> LevelScene.getRaceTime(GameDriver.race()) > paused, 2000);
+        GameDriver.waitFor(() -> GameDriver.raceTime() > paused, 2000);
         GameDriver.sleep(1100);
         GameDriver.leftSoft();
         // A held key moves the focus once a second, not once a frame: this is restart.
@@ -117,7 +117,7 @@ public class RaceTest {
         GameDriver.sleep(500);
         GameDriver.release(GameDriver.code(Canvas.DOWN));
         GameDriver.racePick(0);
-        GameDriver.waitFor(() -> LevelScene.getRaceTime(GameDriver.race()) == 0, 2000);
+        GameDriver.waitFor(() -> GameDriver.raceTime() == 0, 2000);
         assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "waitingForStart"));
         GameDriver.leaveRace();
     }
@@ -128,7 +128,7 @@ public class RaceTest {
         assertEquals(1, Config.trackIndex);
         GameDriver.go();
         GameDriver.driveToFinish(GameDriver.code(Canvas.UP));
-        long time = LevelScene.getRaceTime(GameDriver.race());
+        long time = GameDriver.raceTime();
         GameDriver.leaveRace();
         assertEquals(time, Config.bestTimes[1]);
     }
@@ -138,11 +138,11 @@ public class RaceTest {
         GameDriver.startRace(2, 0, 0, 1);
         GameDriver.go();
         GameDriver.driveToFinish(GameDriver.code(Canvas.UP));
-        long time = LevelScene.getRaceTime(GameDriver.race());
+        long time = GameDriver.raceTime();
         GameDriver.sleep(1100);
         GameDriver.leftSoft();
         GameDriver.racePick(1);
-        GameDriver.waitFor(() -> LevelScene.getRaceTime(GameDriver.race()) == 0, 2000);
+        GameDriver.waitFor(() -> GameDriver.raceTime() == 0, 2000);
         assertEquals(time, Config.bestTimes[2]);
         GameDriver.leaveRace();
     }

@@ -38,17 +38,17 @@ public class StartTest {
         GameDriver.leftSoft();
         GameDriver.hold(GameDriver.code(Canvas.UP));
         Config.midlet.pauseApp();
-        long frozen = LevelScene.getRaceTime(GameDriver.race());
+        long frozen = GameDriver.raceTime();
         GameDriver.sleep(500);
-        assertEquals(frozen, LevelScene.getRaceTime(GameDriver.race()));
+        assertEquals(frozen, GameDriver.raceTime());
         Config.midlet.startApp();
         GameDriver.sleep(1200);
         assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "pauseRequested"));
-        assertEquals(frozen, LevelScene.getRaceTime(GameDriver.race()));
+        assertEquals(frozen, GameDriver.raceTime());
         GameDriver.fire();
         assertEquals(Boolean.FALSE, GameDriver.field(GameDriver.race(), "pauseRequested"));
         assertEquals(Boolean.TRUE, GameDriver.field(GameDriver.race(), "awaiting"));
-        assertEquals(frozen, LevelScene.getRaceTime(GameDriver.race()));
+        assertEquals(frozen, GameDriver.raceTime());
         // The lost release leaves no key held: continue is taken, and the car stands.
         GameDriver.racePick(0);
         assertEquals(Boolean.FALSE, GameDriver.field(GameDriver.race(), "awaiting"));
