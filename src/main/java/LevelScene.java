@@ -87,15 +87,15 @@ extends BaseScene {
         // background color in place.
         switch (GameEngine.theme) {
             case 0: {
-                this.backgroundColor = 11714230;
+                this.backgroundColor = 0xB2BEB6;
                 break;
             }
             case 1: {
-                this.backgroundColor = 11974306;
+                this.backgroundColor = 0xB6B6A2;
                 break;
             }
             case 2: {
-                this.backgroundColor = 15921902;
+                this.backgroundColor = 0xF2F2EE;
             }
         }
         this.title = GameEngine.levelName;
@@ -701,15 +701,15 @@ extends BaseScene {
                 for (int i = 0; i < this.replay.kinds.length; ++i) {
                     switch (this.replay.kinds[i]) {
                         case 0: {
-                            Config.graphics.setColor(8947848);
+                            Config.graphics.setColor(TrackRenderer.GREY);
                             break;
                         }
                         case 1: {
-                            Config.graphics.setColor(5880294);
+                            Config.graphics.setColor(TrackRenderer.BLUE);
                             break;
                         }
                         case 2: {
-                            Config.graphics.setColor(16057615);
+                            Config.graphics.setColor(TrackRenderer.RED);
                         }
                     }
                     switch (Config.orientation) {

@@ -1137,13 +1137,13 @@ public final class MainMenuScreen extends BaseScene {
     private void initScene3d() {
         switch (GameEngine.theme) {
             case 0:
-                backgroundColor = 11714230;
+                backgroundColor = 0xb2beb6;
                 break;
             case 1:
-                backgroundColor = 11974306;
+                backgroundColor = 0xb6b6a2;
                 break;
             case 2:
-                backgroundColor = 15198186;
+                backgroundColor = 0xe7e7ea;
                 break;
         }
         camera = Camera.create(Config.screenWidth, Config.screenHeight, 796, 5, 8192);

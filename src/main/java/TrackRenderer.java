@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TrackRenderer {
 
-    static final int BLUE = 0x59BAE6;
+    static final int BLUE = 0x59B9E6;
 
     static final int RED = 0xF5050F;
 
